@@ -142,7 +142,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void failedShowSendsHideAndStartsNoInterval() throws Exception {
+    public void failedShowSendsHideAndStartsNoInterval() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.jalbenor").applicationInfo.metaData.putString("AppKey", "");
         AppActivity activity = launch();
