@@ -163,7 +163,7 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
 
                 @Override
                 public void onAdShowFailed(int i, String s) {
-
+                    SendMessageToUnity("callback_didHideAdWithTag", "");
                 }
 
                 @Override

@@ -151,8 +151,10 @@ public class AppActivityTest {
         activity.ShowInterstitialAdForTag("menu");
         activity.ShowInterstitialAdForTag("menu");
         activity.ShowIncentivizedAdForTag("revive");
+        activity.ShowStaticInterstitialAdForTag("menu");
+        activity.ShowStaticInterstitialAdForTag("menu");
 
-        assertEquals(List.of(HIDE, HIDE, HIDE), logs("Unity"));
+        assertEquals(List.of(HIDE, HIDE, HIDE, HIDE, HIDE), logs("Unity"));
     }
 
     @Test
