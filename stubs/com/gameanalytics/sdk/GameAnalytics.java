@@ -71,7 +71,7 @@ public class GameAnalytics {
     }
 
     public static String getABTestingVariantId() {
-        return remoteConfigsReady ? remoteConfigs.getProperty("abTestingVariantId", "") : "";
+        return getRemoteConfigsValueAsString("abTestingVariantId", "");
     }
 
     public static void setCustomDimension01(String dimension) {
