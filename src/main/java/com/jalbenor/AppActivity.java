@@ -24,8 +24,8 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
     int screenWidth = 1080;
     long lastCloseBannerTime = -1;
     int mBannerCloseCount = 0;
-    long lashShowInterTime = -1;
-    long lashShowInterTime2 = -1;
+    long lastInterCloseTime = -1;
+    long lastStaticInterCloseTime = -1;
     private static final int REQUEST_CODE = 777;
     @Override
     protected  void onPause() {
@@ -87,7 +87,7 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
         Log.d(TAG, "interAdTime" + interAdTime);
         // The cooldown runs from the last close, not the last show. The timestamp starts at -1, so
         // the first call always passes, and a failed show never starts a cooldown.
-        if (nowTime - lashShowInterTime < interAdTime) {
+        if (nowTime - lastInterCloseTime < interAdTime) {
             return;
         }
         Log.d(TAG, "showinter" + nowTime);
@@ -117,7 +117,7 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
                 @Override
                 public void onAdClose() {
                     SendMessageToUnity("callback_didHideAdWithTag", "");
-                    lashShowInterTime = Calendar.getInstance().getTimeInMillis();
+                    lastInterCloseTime = Calendar.getInstance().getTimeInMillis();
                 }
 
                 @Override
@@ -149,7 +149,7 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
         // both use one interval. The defaults (60000 vs 180000 ms) differ only until then.
         int interAdTime = GetRemoteValueInt("InterAdTimes", 180000);
         Log.d(TAG, "interAdTime" + interAdTime);
-        if (nowTime - lashShowInterTime2 < interAdTime) {//默认三分钟
+        if (nowTime - lastStaticInterCloseTime < interAdTime) {//默认三分钟
             return;
         }
 
@@ -169,7 +169,7 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
                 @Override
                 public void onAdClose() {
                     SendMessageToUnity("callback_didHideAdWithTag", "");
-                    lashShowInterTime2 = Calendar.getInstance().getTimeInMillis();
+                    lastStaticInterCloseTime = Calendar.getInstance().getTimeInMillis();
                 }
 
                 @Override
@@ -221,7 +221,7 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
                         SendMessageToUnity("callback_didHideAdWithTag", "");
                         // This shares the video interstitial's timestamp, so closing a rewarded ad
                         // also delays the next ShowInterstitialAdForTag by the full interval.
-                        lashShowInterTime = Calendar.getInstance().getTimeInMillis();
+                        lastInterCloseTime = Calendar.getInstance().getTimeInMillis();
                     }
 
                     @Override
