@@ -66,8 +66,8 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
             }
 
             @Override
-            public void onInitFailed(int i, String s) {
-                Log.d(TAG, String.format("onInitFailed: code: %1d,  msg: %2s", i, s));
+            public void onInitFailed(int code, String msg) {
+                Log.d(TAG, String.format("onInitFailed: code: %1d,  msg: %2s", code, msg));
             }
         });
     }
@@ -103,7 +103,7 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
                 }
 
                 @Override
-                public void onAdShowFailed(int i, String s) {
+                public void onAdShowFailed(int code, String msg) {
                     // A failed show is reported as a hide so the caller is released from waiting
                     // on the ad.
                     SendMessageToUnity("callback_didHideAdWithTag", "");
@@ -162,7 +162,7 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
                 }
 
                 @Override
-                public void onAdShowFailed(int i, String s) {
+                public void onAdShowFailed(int code, String msg) {
                     SendMessageToUnity("callback_didHideAdWithTag", "");
                 }
 
@@ -180,12 +180,12 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
         });
     }
     @Override
-    public boolean IsIncentivizedAdAvailableForTag(String tab) {
+    public boolean IsIncentivizedAdAvailableForTag(String tag) {
         return true;
     }
 
     @Override
-    public void ShowIncentivizedAdForTag(String tab) {
+    public void ShowIncentivizedAdForTag(String tag) {
         runOnUiThread(()->{
             runOnUiThread(() -> {
                 MetaAdApi.get().showVideoAd(999123400, new IAdCallback.IVideoIAdCallback() {
@@ -242,11 +242,11 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
         return false;
     }
     @Override
-    public void Track(String str){
+    public void Track(String event){
 
-        FlurryAgent.logEvent(str);
-        UmengUtil.getInstance().Track(this, str, null);
-        GameAnalytics.addDesignEvent(str);
+        FlurryAgent.logEvent(event);
+        UmengUtil.getInstance().Track(this, event, null);
+        GameAnalytics.addDesignEvent(event);
     }
     /**
      * The second argument is not sent to any tracker; only the event name is logged.
@@ -271,20 +271,20 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
         GameAnalytics.addDesignEvent(event, params);
     }
     @Override
-    public void UmengLevelStart(String str){
-        UmengUtil.getInstance().startLevel(str);
+    public void UmengLevelStart(String level){
+        UmengUtil.getInstance().startLevel(level);
 
-        GameAnalytics.addProgressionEvent(GAProgressionStatus.Start,str);
+        GameAnalytics.addProgressionEvent(GAProgressionStatus.Start,level);
     }
     @Override
-    public void UmengLevelFinish(String str){
-        UmengUtil.getInstance().finishLevel(str);
-        GameAnalytics.addProgressionEvent(GAProgressionStatus.Complete,str, 0.0);
+    public void UmengLevelFinish(String level){
+        UmengUtil.getInstance().finishLevel(level);
+        GameAnalytics.addProgressionEvent(GAProgressionStatus.Complete,level, 0.0);
     }
     @Override
-    public void UmengLevelFail(String str){
+    public void UmengLevelFail(String level){
         // Failures go only to GameAnalytics, not to Umeng.
-        GameAnalytics.addProgressionEvent(GAProgressionStatus.Fail,str, 0.0);
+        GameAnalytics.addProgressionEvent(GAProgressionStatus.Fail,level, 0.0);
     }
     @Override
     public void UmengSetUserLevel(int level){
