@@ -343,8 +343,7 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
         }
 
         try {
-            int intValue = Integer.valueOf(value);
-            return intValue;
+            return Integer.parseInt(value);
         } catch (NumberFormatException e) {
         }
 
