@@ -186,50 +186,48 @@ public class AppActivity extends BaseActivity implements IRemoteConfigsListener 
 
     @Override
     public void ShowIncentivizedAdForTag(String tag) {
-        runOnUiThread(()->{
-            runOnUiThread(() -> {
-                MetaAdApi.get().showVideoAd(999123400, new IAdCallback.IVideoIAdCallback() {
-                    @Override
-                    public void onAdShowFailed(int code, String msg) {
-                        Log.d(TAG, "ShowIncentivizedAdForTag onAdShowFailed" + code + msg);
-                        SendMessageToUnity("callback_didHideAdWithTag", "");
-                    }
+        runOnUiThread(() -> {
+            MetaAdApi.get().showVideoAd(999123400, new IAdCallback.IVideoIAdCallback() {
+                @Override
+                public void onAdShowFailed(int code, String msg) {
+                    Log.d(TAG, "ShowIncentivizedAdForTag onAdShowFailed" + code + msg);
+                    SendMessageToUnity("callback_didHideAdWithTag", "");
+                }
 
-                    @Override
-                    public void onAdReward() {
-                        Log.d(TAG, "ShowIncentivizedAdForTag onAdReward");
-                        SendMessageToUnity("callback_didCompleteAdWithTag", "");
-                    }
+                @Override
+                public void onAdReward() {
+                    Log.d(TAG, "ShowIncentivizedAdForTag onAdReward");
+                    SendMessageToUnity("callback_didCompleteAdWithTag", "");
+                }
 
-                    @Override
-                    public void onAdShow() {
-                        Log.d(TAG, "ShowIncentivizedAdForTag onAdShow");
-                        SendMessageToUnity("callback_didShowAdWithTag", "");
-                    }
+                @Override
+                public void onAdShow() {
+                    Log.d(TAG, "ShowIncentivizedAdForTag onAdShow");
+                    SendMessageToUnity("callback_didShowAdWithTag", "");
+                }
 
-                    @Override
-                    public void onAdClose(Boolean isFinish) {
-                    }
-                    @Override
-                    public void onAdClickSkip() {
-                        // 如果支持跳过，点击跳过时回调
-                    }
+                @Override
+                public void onAdClose(Boolean isFinish) {
+                }
+                @Override
+                public void onAdClickSkip() {
+                    // 如果支持跳过，点击跳过时回调
+                }
 
-                    @Override
-                    public void onAdClose() {
-                        Log.d(TAG, "ShowIncentivizedAdForTag onAdClose");
-                        SendMessageToUnity("callback_didHideAdWithTag", "");
-                        // This shares the video interstitial's timestamp, so closing a rewarded ad
-                        // also delays the next ShowInterstitialAdForTag by the full interval.
-                        lastInterCloseTime = Calendar.getInstance().getTimeInMillis();
-                    }
+                @Override
+                public void onAdClose() {
+                    Log.d(TAG, "ShowIncentivizedAdForTag onAdClose");
+                    SendMessageToUnity("callback_didHideAdWithTag", "");
+                    // This shares the video interstitial's timestamp, so closing a rewarded ad
+                    // also delays the next ShowInterstitialAdForTag by the full interval.
+                    lastInterCloseTime = Calendar.getInstance().getTimeInMillis();
+                }
 
-                    @Override
-                    public void onAdClick() {
-                        Log.d(TAG, "ShowIncentivizedAdForTag onAdClick");
-                        SendMessageToUnity("callback_didClickAdWithTag", "");
-                    }
-                });
+                @Override
+                public void onAdClick() {
+                    Log.d(TAG, "ShowIncentivizedAdForTag onAdClick");
+                    SendMessageToUnity("callback_didClickAdWithTag", "");
+                }
             });
         });
     }
